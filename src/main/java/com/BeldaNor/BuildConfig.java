@@ -1,0 +1,3 @@
+package com.BeldaNor;
+
+public final class BuildConfig { public static final boolean DEBUG = true; }

@@ -39,6 +39,12 @@ class Game {
 		frame();
 	}
 
+	Game(BeldaNorActivity activity, Panel panel, ScreenHolder holder) {
+		this.activity = activity;
+		this.panel = panel;
+		this.holder = holder;
+	}
+
 	/** One frame as MainThread makes it. */
 	void frame() {
 		panel.update();

@@ -47,7 +47,6 @@ public class ActionTest {
 		assertTrue(g.texts().contains("A note:"));
 		// the paper window, right of the portrait
 		int paper = g.pixel(200, 150);
-		g.shot("dialogue-note");
 		assertTrue(Color.red(paper) > 150 && Color.green(paper) > 150 && Color.blue(paper) < 150);
 		g.tap(200, 150);
 		g.frame();

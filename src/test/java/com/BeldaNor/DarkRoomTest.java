@@ -28,7 +28,6 @@ public class DarkRoomTest {
 			Game g = new Game("roomIDX", 23, "startX", 12, "startY", 7, "019", lantern == 1);
 			g.play();
 			g.frame();
-			g.shot("dark-room-" + lantern);
 			// the hero's middle is at (352, 232) on the screen
 			near[lantern] = light(g.pixel(352, 196));
 			assertEquals(0, light(g.pixel(200, 60)));

@@ -161,8 +161,11 @@ class Game {
 
 	void shot(String name) throws Exception {
 		new File("target/screens").mkdirs();
-		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-			holder.screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		// MainThread draws while it holds the holder, so a running game is not caught mid-frame
+		synchronized (holder) {
+			try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+				holder.screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
 		}
 	}
 

@@ -3,12 +3,9 @@ package com.BeldaNor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import java.io.File;
-import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,15 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-	private static void shot(ScreenHolder holder, String name) throws Exception {
-		new File("target/screens").mkdirs();
-		synchronized (holder) {
-			try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-				holder.screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-		}
-	}
-
 	// Job 1: the app starts to the main menu; START then opens a new game in room 21.
 	@Test
 	public void startShowsMainMenuThenANewGame() throws Exception {
@@ -40,8 +28,8 @@ public class StartTest {
 		panel.surfaceCreated(holder);
 		panel.surfaceChanged(holder, 0, panel.getWidth(), panel.getHeight());
 		Thread.sleep(500);
-		shot(holder, "main-menu");
 		Game g = new Game(activity, panel, holder);
+		g.shot("main-menu");
 		for (String name : new String[] {"btENG", "btSRB", "btSound", "btNoSound", "btContinue", "btReset", "btInit"}) {
 			ScreenButton button = g.get(name);
 			assertEquals(name, button.getBitmap().getPixel(2, 2), g.pixel(button.getX() + 2, button.getY() + 2));
@@ -56,7 +44,7 @@ public class StartTest {
 		}
 		Thread.sleep(200);
 		panel.surfaceDestroyed(holder);
-		shot(holder, "new-game");
+		g.shot("new-game");
 		assertEquals(21, g.room());
 		assertEquals(6, g.heroTileX());
 		assertEquals(13, g.heroTileY());

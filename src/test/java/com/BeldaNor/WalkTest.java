@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import java.util.HashSet;
 import java.util.Set;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

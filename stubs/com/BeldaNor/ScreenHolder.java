@@ -11,7 +11,8 @@ import android.view.SurfaceHolder;
  * Stand-in for the device's display, which Robolectric does not have: its SurfaceView holder never
  * calls the surface callbacks and hands out no canvas. This one hands out a new Canvas on one
  * screen-sized Bitmap each frame (a new one each time, since render's setDimensions re-targets the
- * first canvas it is given); posting a canvas does nothing more. The screen is that Bitmap, black when the display starts.
+ * first canvas it is given); posting a canvas does nothing more. The screen is that Bitmap, black
+ * when the display starts.
  */
 public class ScreenHolder implements SurfaceHolder {
 	public final Bitmap screen;

@@ -198,7 +198,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback, Serial
 		// Holds up to ten loading frames, and loading_sequence_pos indexes it, so that position
 		// must stay within 0 to 9.
 		loading_sequence_bitmaps = new Bitmap[10];
-		loading_sequence_bitmaps[0] = BitmapFactory.decodeResource(res, R.drawable.prt_djura);
+		loading_sequence_bitmaps[0] = BitmapFactory.decodeResource(getResources(), R.drawable.prt_djura);
 	}
 
     /**
@@ -5435,8 +5435,11 @@ private void updateHeroPosition() {
   @Override
   public void surfaceCreated(SurfaceHolder holder) 
   {
-    // A Java thread can be started only once, so recreating the surface with the same MainThread
-    // object would throw IllegalThreadStateException.
+    // A Java thread can be started only once, so a surface created again gets a new MainThread on
+    // the same holder.
+    if (thread.getState() != Thread.State.NEW) {
+      thread = new MainThread(thread.getSurfaceHolder(), this);
+    }
     thread.setRunning(true);
     thread.start();
   }

@@ -1,8 +1,10 @@
 package com.BeldaNor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ public class StartTest {
 		Thread.sleep(500);
 		Game g = new Game(activity, panel, holder);
 		g.shot("main-menu");
+		assertNotNull(((Bitmap[]) g.get("loading_sequence_bitmaps"))[0]);
 		for (String name : new String[] {"btENG", "btSRB", "btSound", "btNoSound", "btContinue", "btReset", "btInit"}) {
 			ScreenButton button = g.get(name);
 			assertEquals(name, button.getBitmap().getPixel(2, 2), g.pixel(button.getX() + 2, button.getY() + 2));
@@ -51,5 +54,12 @@ public class StartTest {
 		// the hero stands at (6,13): the camera shows the room's bottom left corner
 		int hero = g.pixel(6 * 32 + 16, 13 * 32 + 16 - 192);
 		assertTrue(Color.green(hero) > 2 * Color.red(hero) && Color.green(hero) > 2 * Color.blue(hero));
+
+		// back from the background: the surface is made again and the game loop goes on
+		short ticks = g.get("ticks");
+		panel.surfaceCreated(holder);
+		Thread.sleep(300);
+		panel.surfaceDestroyed(holder);
+		assertTrue(ticks != (Short) g.get("ticks"));
 	}
 }

@@ -1471,6 +1471,7 @@ public void setDialogueLines() {
         Scanner scanner_utf8 = new Scanner(res.openRawResource(R.raw.dialogue_utf8_eng));
         // The button's pressed state picks the language, so it must be set before this is called.
         if (btSRB.getPressed()) {
+            scanner_utf8.close();
             scanner_utf8 = new Scanner(res.openRawResource(R.raw.dialogue_utf8_srb));
         }
         
@@ -1488,6 +1489,8 @@ public void setDialogueLines() {
               	
               	dialogueLine[i] = new DialogueLine(s, Integer.valueOf(argS[0]), Integer.valueOf(argS[1]), Integer.valueOf(argS[2]), Integer.valueOf(argS[3]), Integer.valueOf(argS[4]), Integer.valueOf(argS[5]), Integer.valueOf(argS[6]), Integer.valueOf(argS[7]), Integer.valueOf(argS[8]), Integer.valueOf(argS[9]), Integer.valueOf(argS[10]), Integer.valueOf(argS[11]), Integer.valueOf(argS[12]), Integer.valueOf(argS[13]), Integer.valueOf(argS[14]));
         }
+        scanner_utf8.close();
+        scainer_data.close();
     }
   
     public void setSounds() {
@@ -1573,7 +1576,7 @@ public void setDialogueLines() {
  		
  		StringBuilder text = new StringBuilder();
  		Scanner scanner = new Scanner(res.openRawResource(R.raw.room00));
- 		
+ 		scanner.close();
  		for (int i = 0; i < roomCount; i++) {
  			switch(i) {
  				case 0: scanner = new Scanner(res.openRawResource(R.raw.room00)); break;
@@ -1884,10 +1887,10 @@ public void setDialogueLines() {
        			currEntityInstance[j].setCoordX(-500);
        			currEntityInstance[j].setCoordY(-500);
        		}
-       		
-       		cameraX = startCameraX;
-       		cameraY = startCameraY;
        	}
+       		
+       	cameraX = startCameraX;
+       	cameraY = startCameraY;
        	
        	hero.stop();
        	
@@ -3160,6 +3163,7 @@ private void updateHeroPosition() {
                                 gameRunning = false;
                                 dialogueMode = true;
                                 initDialogue = true;
+                                actionHandler = false;
                                 btAction.setPressed(false);
                                 currDialogueLineIdx = currEntityInstance[i].getArg(1);
                                 if (btSound.getPressed()) {
@@ -3207,6 +3211,7 @@ private void updateHeroPosition() {
                             break;
                         case 9:
                             if (!hero.isInAir() && hero.collides(entXlef, entXrig, entYtop, entYbot) && (minInt(hero.getXrig(), entXrig) - maxInt(hero.getXlef(), entXlef) + 1) * (minInt(hero.getYbot(), entYbot) - maxInt(hero.getYtop(), entYtop) + 1) > minInt(hero.getWidth() * hero.getHeight(), entH * entW) / 2) {
+                                actionHandler = false;
                                 if (btSound.getPressed()) {
                                     soundPlayer.playSound(5);
                                 }
@@ -3948,7 +3953,7 @@ private void updateHeroPosition() {
 					
 					// Render the airplane
 					if(airplane.getIsOnScreen()) {
-						canvas.drawBitmap(airplane.getBitmap(), airplane.getX() - airplane.getWidth() / 2 - cameraScrollX + cameraOffsetX, airplane.getY() - airplane.getHeight() - cameraScrollY + cameraOffsetY, null);
+						canvas.drawBitmap(airplane.getBitmap(), airplane.getX() - airplane.getWidth() / 2 - cameraScrollX + cameraOffsetX, airplane.getY() - airplane.getHeight() - cameraScrollY + cameraOffsetY, dim);
 					}
 					
 					// Render the darkness if in a darkroom
@@ -4933,7 +4938,7 @@ private void updateHeroPosition() {
 								// purely horizontal drag still moves the plane. Dragging below the
 								// hero flips the vertical speed to negative.
 								airplane.setHorSpeed((float)(dist*cosine*1.4));
-								airplane.setVerSpeed((float)(dist*Math.sqrt((1-cosine*cosine)*1.4) ) );
+								airplane.setVerSpeed((float)(dist*Math.sqrt(1-cosine*cosine)*1.4) );
 								if(airplane.getVerSpeed() == 0) airplane.setVerSpeed(0.7f);
 								if(touchY > touchBaseY) airplane.setVerSpeed(-airplane.getVerSpeed());
 							}
@@ -4963,7 +4968,7 @@ private void updateHeroPosition() {
 								}
 								else {
 									airplane.setHorSpeed((float)(dist*cosine*1.4));
-									airplane.setVerSpeed((float)(dist*Math.sqrt((1-cosine*cosine)*1.4) ) );
+									airplane.setVerSpeed((float)(dist*Math.sqrt(1-cosine*cosine)*1.4) );
 									if(airplane.getVerSpeed() == 0) airplane.setVerSpeed(0.7f);
 									if(touchY > touchBaseY) airplane.setVerSpeed(-airplane.getVerSpeed());
 								}
@@ -5412,7 +5417,7 @@ private void updateHeroPosition() {
     btSRB.setPressed(false);
     
     btSound.setX(menuBackgroundX+menuHeight/16);
-    btSound.setY(menuBackgroundY+tileWidth*2 + menuHeight*2/16);
+    btSound.setY(menuBackgroundY+tileHeight*2 + menuHeight*2/16);
     btSound.setPressed(true);
     
     btNoSound.setX(menuBackgroundX+tileWidth*2 + menuHeight*2/16);

@@ -1806,7 +1806,7 @@ public void setDialogueLines() {
         text.delete(0, text.length());
  		}
  		
- 		SharedPreferences settings = getContext().getSharedPreferences("SaveData", 0);
+ 		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     		
     		// With no saved game, play starts in room 21 at tile (6, 13).
     		currRoomIdx = settings.getInt("roomIDX", 21);
@@ -1896,7 +1896,7 @@ public void setDialogueLines() {
        	
        	// Every reset counts as a death and is written to storage immediately with commit.
        	deathToll++;
-       	SharedPreferences settings = getContext().getSharedPreferences("SaveData", 0);
+       	SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
        	SharedPreferences.Editor changes = settings.edit();
        	
        	changes.putInt("deathToll", deathToll);
@@ -2003,7 +2003,7 @@ public void setDialogueLines() {
 				transitionBEnd = false;
 				transitionAEnd = false;
 			} else if (loadingLabel) {
-				SharedPreferences settings = getContext().getSharedPreferences("SaveData", 0);
+				SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor changes = settings.edit();
 				// A reset restores the fixed starting spot in room 21, clears all 1000 tags and
 				// the death count before they are written to the save.
@@ -2133,7 +2133,7 @@ public void setDialogueLines() {
 				// Saving, reloading room data and filtering entities only happen when the
 				// destination room differs; a move within the same room only repositions the hero.
 				if (currRoomIdx != currEntityInstance[entityID].getArg(1)) {
-					SharedPreferences settings = getContext().getSharedPreferences("SaveData", 0);
+					SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor changes = settings.edit();
 					
 					startX = currEntityInstance[entityID].getArg(2);

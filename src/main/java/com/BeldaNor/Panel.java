@@ -1673,8 +1673,8 @@ public void setDialogueLines() {
         			int startPosX, startPosY, endPosX, endPosY;
         			startPosX = tmpEntityInstance.getPosX();
         			startPosY = tmpEntityInstance.getPosY();
-        			endPosX = (int)tmpEntityInstance.getArg(1);
-        			endPosY = (int)tmpEntityInstance.getArg(2);
+        			endPosX = tmpEntityInstance.getArg(1);
+        			endPosY = tmpEntityInstance.getArg(2);
         			
         			tmpEntityInstance.setLefBoundX(minInt(startPosX, endPosX) * tileWidth);
         			// The box spans whole tiles from the start tile to the end tile inclusive,
@@ -1881,9 +1881,9 @@ public void setDialogueLines() {
        		// keeps it unless tag arg4 equals (arg5 == 1) and tag arg6 equals (arg7 == 1). Every
        		// other instance is moved off screen to (-500, -500), so this filter depends on Tag
        		// having been restored from startTag first.
-       		if ( !( (currEntityInstance[j].getArg(4) == 1000) && (XOR(Tag[(int)currEntityInstance[j].getArg(5)], Tag[(int)currEntityInstance[j].getArg(6)], Tag[(int)currEntityInstance[j].getArg(7)])) ) 
-       				&& !( (currEntityInstance[j].getArg(4) == 1001) && !(XOR(Tag[(int)currEntityInstance[j].getArg(5)], Tag[(int)currEntityInstance[j].getArg(6)], Tag[(int)currEntityInstance[j].getArg(7)])) )
-       				&& !( (currEntityInstance[j].getArg(4)) < 1000 && (Tag[(int)currEntityInstance[j].getArg(4)] == (currEntityInstance[j].getArg(5) == 1)) && (Tag[(int)currEntityInstance[j].getArg(6)] == (currEntityInstance[j].getArg(7) == 1)) ) ) {
+       		if ( !( (currEntityInstance[j].getArg(4) == 1000) && (XOR(Tag[currEntityInstance[j].getArg(5)], Tag[currEntityInstance[j].getArg(6)], Tag[currEntityInstance[j].getArg(7)])) ) 
+       				&& !( (currEntityInstance[j].getArg(4) == 1001) && !(XOR(Tag[currEntityInstance[j].getArg(5)], Tag[currEntityInstance[j].getArg(6)], Tag[currEntityInstance[j].getArg(7)])) )
+       				&& !( (currEntityInstance[j].getArg(4)) < 1000 && (Tag[currEntityInstance[j].getArg(4)] == (currEntityInstance[j].getArg(5) == 1)) && (Tag[currEntityInstance[j].getArg(6)] == (currEntityInstance[j].getArg(7) == 1)) ) ) {
        			currEntityInstance[j].setCoordX(-500);
        			currEntityInstance[j].setCoordY(-500);
        		}
@@ -2335,8 +2335,8 @@ private void updateHeroPosition() {
                 currEntityInstance[e].setVerSpeed((speed * deltaY)/((float)Math.sqrt((deltaX * deltaX) + (deltaY * deltaY))));
                 // The scaled component is rounded before the division by distance, and the int
                 // cast then truncates it toward zero.
-                wannabeXdeltaEnt = (int)((float)customRound(speed * deltaX * speedQuotient)/((float)Math.sqrt((deltaX * deltaX) + (deltaY * deltaY))));
-                wannabeYdeltaEnt = (int)((float)customRound(speed * deltaY * speedQuotient)/((float)Math.sqrt((deltaX * deltaX) + (deltaY * deltaY))));
+                wannabeXdeltaEnt = (int)(customRound(speed * deltaX * speedQuotient)/((float)Math.sqrt((deltaX * deltaX) + (deltaY * deltaY))));
+                wannabeYdeltaEnt = (int)(customRound(speed * deltaY * speedQuotient)/((float)Math.sqrt((deltaX * deltaX) + (deltaY * deltaY))));
                 Log.d(TAG,"wannabeXdeltaEnt: " + wannabeXdeltaEnt);
                 Log.d(TAG,"wannabeYdeltaEnt: " + wannabeYdeltaEnt);
             }
@@ -3255,9 +3255,6 @@ private void updateHeroPosition() {
 
 		if (airplane.getIsOnScreen() && airplane.getIsInAir())
 		{
-			airplane.getX();
-			airplane.getY();
-
 			int oldXlef = airplane.getXlef();
 			int oldXrig = airplane.getXrig();
 			int oldYtop = airplane.getYtop();
@@ -4059,11 +4056,11 @@ private void updateHeroPosition() {
 					trajectoryPaint.setAlpha(alpha);
 					
 					// Render current room (tiles)
-					int i = (int)cameraY / tileHeight;
+					int i = cameraY / tileHeight;
 					// Integer camera version of the visible tile range. For example, cameraY 100,
 					// tileHeight 32 and height 480 give rows 3 through 18.
 					while((i < (cameraY + this.getHeight()) / tileHeight + 1) && (i < roomArray[currRoomIdx].getHeight())) {
-						int j = (int)cameraX / tileWidth;
+						int j = cameraX / tileWidth;
 						while((j < (cameraX + this.getWidth()) / tileWidth + 1) && (j < roomArray[currRoomIdx].getWidth())) {
 							canvas.drawBitmap(tileArray[roomArray[currRoomIdx].getTile(j, i)].getFrame(ticks), (tileWidth * j) - cameraX + cameraOffsetX, (tileHeight * i) - cameraY + cameraOffsetY, dim);
 							++j;
@@ -4241,7 +4238,7 @@ private void updateHeroPosition() {
 				}
 				else {				
 					// Render the room
-					int i = (int)cameraY / tileHeight;
+					int i = cameraY / tileHeight;
 					Paint dim = new Paint();
 					dim.setAlpha(255);
 					Paint myPaint = new Paint();
@@ -4250,7 +4247,7 @@ private void updateHeroPosition() {
 					
 					// Render current room (tiles)
 					while((i < (cameraY + this.getHeight()) / tileHeight + 1) && (i < roomArray[currRoomIdx].getHeight())) {
-						int j = (int)cameraX / tileWidth;
+						int j = cameraX / tileWidth;
 						while((j < (cameraX + this.getWidth()) / tileWidth + 1) && (j < roomArray[currRoomIdx].getWidth())) {
 							canvas.drawBitmap(tileArray[roomArray[currRoomIdx].getTile(j, i)].getFrame(ticks), (tileWidth * j) - cameraX + cameraOffsetX, (tileHeight * i) - cameraY + cameraOffsetY, null);
 							++j;
@@ -4382,9 +4379,9 @@ private void updateHeroPosition() {
 		
 			// Render current room (tiles)
 			if(dialogueLine[currDialogueLineIdx].getBlackScreen()) {
-				int i = (int)cameraY / tileHeight;
+				int i = cameraY / tileHeight;
 				while((i < (cameraY + this.getHeight()) / tileHeight + 1) && (i < roomArray[currRoomIdx].getHeight())) {
-					int j = (int)cameraX / tileWidth;
+					int j = cameraX / tileWidth;
 					while((j < (cameraX + this.getWidth()) / tileWidth + 1) && (j < roomArray[currRoomIdx].getWidth())) {
 						canvas.drawBitmap(tileArray[roomArray[currRoomIdx].getTile(j, i)].getFrame(ticks), (tileWidth * j) - cameraX + cameraOffsetX, (tileHeight * i) - cameraY + cameraOffsetY, dimEntity);
 						j++;
@@ -4598,9 +4595,9 @@ private void updateHeroPosition() {
 			// Just a good example of how to use set alpha for the menu to darken the screen
 			
 			// Render current room (tiles)
-			int i = (int)cameraY / tileHeight;
+			int i = cameraY / tileHeight;
 			while((i < (cameraY + this.getHeight()) / tileHeight + 1) && (i < roomArray[currRoomIdx].getHeight())) {
-				int j = (int)cameraX / tileWidth;
+				int j = cameraX / tileWidth;
 				while((j < (cameraX + this.getWidth()) / tileWidth + 1) && (j < roomArray[currRoomIdx].getWidth())) {
 					canvas.drawBitmap(tileArray[roomArray[currRoomIdx].getTile(j, i)].getFrame(ticks), (tileWidth * j) - cameraX + cameraOffsetX, (tileHeight * i) - cameraY + cameraOffsetY, dimEntity);
 					j++;
@@ -4857,7 +4854,7 @@ private void updateHeroPosition() {
 										if(cameraScrollX == cameraX) {
 											exitScroll = false; scrollMode = false;
 										} else {
-											dX = (float)(speedQuotient*4); dY = 0;
+											dX = speedQuotient*4; dY = 0;
 											if(cameraScrollX > cameraX) dX = -dX;
 										}
 									} else {
@@ -4867,7 +4864,7 @@ private void updateHeroPosition() {
 										// Both are then scaled to speedQuotient*4 px per step. The
 										// cameraScrollY == cameraY branch exists because k would
 										// divide by zero there.
-										float k = (float)((float)(cameraX-cameraScrollX)/(cameraY-cameraScrollY));
+										float k = (cameraX-cameraScrollX)/(cameraY-cameraScrollY);
 										dX = (float)Math.sqrt((k*k)/(1+k*k));
 										dY = (float)Math.sqrt(1/(1+k*k));
 										// Math.sqrt drops the sign, so the direction is restored

@@ -1475,13 +1475,13 @@ public void setDialogueLines() {
             scanner_utf8 = new Scanner(res.openRawResource(R.raw.dialogue_utf8_srb));
         }
         
-        Scanner scainer_data = new Scanner(res.openRawResource(R.raw.dialogue_data));
+        Scanner scanner_data = new Scanner(res.openRawResource(R.raw.dialogue_data));
         
         // The same array s is passed to every DialogueLine, so this relies on the constructor
         // copying the strings.
         String[] s = new String[6];
         for (int i = 1; i <= dialogueLineCount; i++) {
-        	 	String read = scainer_data.nextLine();
+        	 	String read = scanner_data.nextLine();
       	 		String[] argS = read.split(" ");
               	for (int j = 0; j < 6; j++) {
               		s[j] = scanner_utf8.nextLine();
@@ -1490,7 +1490,7 @@ public void setDialogueLines() {
               	dialogueLine[i] = new DialogueLine(s, Integer.valueOf(argS[0]), Integer.valueOf(argS[1]), Integer.valueOf(argS[2]), Integer.valueOf(argS[3]), Integer.valueOf(argS[4]), Integer.valueOf(argS[5]), Integer.valueOf(argS[6]), Integer.valueOf(argS[7]), Integer.valueOf(argS[8]), Integer.valueOf(argS[9]), Integer.valueOf(argS[10]), Integer.valueOf(argS[11]), Integer.valueOf(argS[12]), Integer.valueOf(argS[13]), Integer.valueOf(argS[14]));
         }
         scanner_utf8.close();
-        scainer_data.close();
+        scanner_data.close();
     }
   
     public void setSounds() {

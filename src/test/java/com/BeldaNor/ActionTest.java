@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActionTest {
-	// Job 6: the switch sets its tag, and the blocks that hang on that tag vanish.
+	// The switch sets its tag, and the blocks that hang on that tag vanish.
 	@Test
 	public void switchSetsTagAndBlocksVanish() throws Exception {
 		Game g = new Game("roomIDX", 21, "startX", 2, "startY", 13);
@@ -34,7 +34,7 @@ public class ActionTest {
 		assertTrue(g.hero().getXrig() > blockX + 16);
 	}
 
-	// Job 7: a note opens its dialogue with its sound; taps go on; the end returns to play.
+	// A note opens its dialogue with its sound; taps go on; the end returns to play.
 	@Test
 	public void noteShowsItsDialogueUntilTapped() throws Exception {
 		Game g = new Game("roomIDX", 21, "startX", 4, "startY", 13);
@@ -54,7 +54,7 @@ public class ActionTest {
 		assertTrue((Boolean) g.get("gameRunning"));
 	}
 
-	// Job 7: picking up an item sets its tag, and the item vanishes.
+	// Picking up an item sets its tag, and the item vanishes.
 	@Test
 	public void pickUpSetsTagAndItemVanishes() throws Exception {
 		Game g = new Game("roomIDX", 22, "startX", 3, "startY", 7);

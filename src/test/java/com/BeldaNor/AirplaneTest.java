@@ -42,7 +42,7 @@ public class AirplaneTest {
 		return plane;
 	}
 
-	// Job 14: thrown straight up, the plane hits the switch in the air, which sets its tag.
+	// Thrown straight up, the plane hits the switch in the air, which sets its tag.
 	@Test
 	public void planeHitsTheSwitchOutOfReach() throws Exception {
 		Game g = new Game("roomIDX", 21, "startX", 9, "startY", 13);

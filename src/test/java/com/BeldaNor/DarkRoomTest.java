@@ -19,7 +19,7 @@ public class DarkRoomTest {
 		return Color.red(pixel) + Color.green(pixel) + Color.blue(pixel);
 	}
 
-	// Job 11: darkness with light round the hero, wider with the lantern (Tag 19), and round the
+	// Darkness with light round the hero, wider with the lantern (Tag 19), and round the
 	// lit torch; with the lantern the unlit torch can be lit, and its tag shows the lit one.
 	@Test
 	public void darknessLightsAndTorches() throws Exception {

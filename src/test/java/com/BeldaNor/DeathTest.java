@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeathTest {
-	// Job 9: spikes kill; after the death animation the hero is back at the room's start tile
+	// Spikes kill; after the death animation the hero is back at the room's start tile
 	// with the tags of the last save, and one more death is saved.
 	@Test
 	public void spikesKillAndTheRoomRestarts() throws Exception {

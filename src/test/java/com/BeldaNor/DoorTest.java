@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DoorTest {
-	// Job 5: the action button at a door wipes to the room and tile the door names, and saves.
+	// The action button at a door wipes to the room and tile the door names, and saves.
 	@Test
 	public void doorLeadsToItsRoomAndSaves() throws Exception {
 		Game g = new Game("roomIDX", 21, "startX", 8, "startY", 13, "deathToll", 2, "015", true);
@@ -35,7 +35,7 @@ public class DoorTest {
 		assertTrue(g.save().getBoolean("015", false));
 	}
 
-	// Job 12: the locked door opens only with the key (Tag 38), the stuck one never.
+	// The locked door opens only with the key (Tag 38), the stuck one never.
 	@Test
 	public void lockedDoorNeedsTheKeyAndStuckDoorOnlySounds() throws Exception {
 		Game g = new Game("roomIDX", 21, "startX", 18, "startY", 13, "101", true);

@@ -33,7 +33,7 @@ public class EndingTest {
 		return g;
 	}
 
-	// Job 16: the ending line shows the rank and the deaths over a black screen; a tap quits.
+	// The ending line shows the rank and the deaths over a black screen; a tap quits.
 	@Test
 	public void endingShowsRankAndDeathsThenQuits() throws Exception {
 		Game g = ending(false);

@@ -20,7 +20,7 @@ public class MainMenuTest {
 		return ((ScreenButton) g.get(button)).getPressed();
 	}
 
-	// Job 2: the three pairs act as radio buttons; START acts on press and release on it.
+	// The three pairs act as radio buttons; START acts on press and release on it.
 	@Test
 	public void choicesAreRadioPairsAndStartRunsTheWipe() throws Exception {
 		Game g = new Game();
@@ -63,7 +63,7 @@ public class MainMenuTest {
 		assertFalse((Boolean) g.get("mainMenuMode"));
 	}
 
-	// Job 3: continue takes room, tile and tags from the save and writes them back.
+	// Continue takes room, tile and tags from the save and writes them back.
 	@Test
 	public void continueResumesTheSavedGame() throws Exception {
 		Game g = new Game("roomIDX", 23, "startX", 3, "startY", 7, "deathToll", 4, "015", true);

@@ -34,7 +34,7 @@ public class MenuTest {
 		return opened;
 	}
 
-	// Job 15: the menu button opens the menu, owned items show lit and open their dialogue, which
+	// The menu button opens the menu, owned items show lit and open their dialogue, which
 	// returns to the menu; the cells go on with the game, die and quit; the menu key opens it too.
 	@Test
 	public void menuShowsItemsAndActs() throws Exception {

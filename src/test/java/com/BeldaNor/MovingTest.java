@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MovingTest {
-	// Job 10: the bat bounces in its box, the blade goes round its box, the platform carries the
+	// The bat bounces in its box, the blade goes round its box, the platform carries the
 	// hero and the sliding block pushes him.
 	@Test
 	public void thingsMoveInTheirBoxesAndCarryAndPush() throws Exception {
@@ -68,7 +68,7 @@ public class MovingTest {
 		assertTrue(hero.getX() >= x + 15);
 	}
 
-	// Job 10: the bat of room 25 flies at the hero.
+	// The bat of room 25 flies at the hero.
 	@Test
 	public void chasingBatFliesAtTheHero() throws Exception {
 		Game g = new Game("roomIDX", 25, "startX", 2, "startY", 7);

@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScrollTest {
-	// Job 13: the scroll button lets a drag move the view inside the room; pressed again, the view
+	// The scroll button lets a drag move the view inside the room; pressed again, the view
 	// glides back to the hero.
 	@Test
 	public void dragLooksAroundAndScrollGlidesBack() throws Exception {

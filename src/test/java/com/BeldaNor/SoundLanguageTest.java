@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SoundLanguageTest {
-	// Job 17: with no sound chosen nothing plays; with SRB the dialogues come in Serbian.
+	// With no sound chosen nothing plays; with SRB the dialogues come in Serbian.
 	@Test
 	public void muteSilencesAndSerbianTranslates() throws Exception {
 		Game g = new Game("roomIDX", 21, "startX", 4, "startY", 13);

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-	// Job 1: the app starts to the main menu; START then opens a new game in room 21.
+	// The app starts to the main menu; START then opens a new game in room 21.
 	@Test
 	public void startShowsMainMenuThenANewGame() throws Exception {
 		BeldaNorActivity activity = Robolectric.buildActivity(BeldaNorActivity.class).setup().visible().get();

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TriggerTest {
-	// Job 8: invisible zones act without a button: a dialogue, a tag, a room change.
+	// Invisible zones act without a button: a dialogue, a tag, a room change.
 	@Test
 	public void zonesOpenDialogueSetTagAndChangeRoom() throws Exception {
 		Game g = new Game("roomIDX", 23, "startX", 2, "startY", 7);

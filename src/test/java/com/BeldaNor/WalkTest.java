@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalkTest {
-	// Job 4: walking runs and stops at walls, jumps rise and fall back onto the floor.
+	// Walking runs and stops at walls, jumps rise and fall back onto the floor.
 	@Test
 	public void walkJumpAndDodge() throws Exception {
 		Game g = new Game("roomIDX", 24, "startX", 3, "startY", 7);

@@ -1877,8 +1877,8 @@ public void setDialogueLines() {
        	
        	for (int j = 0; j < roomArray[currRoomIdx].getEntityInstanceCnt(); j++) {
        		// An instance stays only if one rule holds: arg4 1000 keeps it when the XOR of tags
-       		// arg5..arg7 is false, arg4 1001 keeps it when that XOR is true, and arg4 below 1000
-       		// keeps it unless tag arg4 equals (arg5 == 1) and tag arg6 equals (arg7 == 1). Every
+       		// arg5..arg7 is true, arg4 1001 keeps it when that XOR is false, and arg4 below 1000
+       		// keeps it when tag arg4 equals (arg5 == 1) and tag arg6 equals (arg7 == 1). Every
        		// other instance is moved off screen to (-500, -500), so this filter depends on Tag
        		// having been restored from startTag first.
        		if ( !( (currEntityInstance[j].getArg(4) == 1000) && (XOR(Tag[currEntityInstance[j].getArg(5)], Tag[currEntityInstance[j].getArg(6)], Tag[currEntityInstance[j].getArg(7)])) ) 
